@@ -1,0 +1,24 @@
+package info.selmevia.android.lockscreen;
+
+import android.util.Log;
+import android.widget.CompoundButton;
+
+class AppCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+	final AppListAdapter adapter;
+	final int position;
+	
+	AppCheckChangeListener(AppListAdapter act, int i){
+		adapter = act;
+		position = i;
+	}
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Only user toggles are stored. While getView applies saved state, loaded is true and the
+		// write is skipped.
+		if (!adapter.activity.loaded)
+        {
+			Log.d("Notify","CHECKED: " + position);
+			SelectApp.checked[position] = isChecked;
+        }
+	}
+}

@@ -1,0 +1,18 @@
+package info.selmevia.android.lockscreen;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+	final TrafficIndicatorActivity activity;
+	RefreshClickListener(TrafficIndicatorActivity activity){
+		this.activity = activity;
+	}
+
+	/**
+	 * This only hands off to pickRingtone on the settings activity.
+	 */
+	@Override
+	public void onClick(View v) {
+		activity.pickRingtone();
+	}
+}
