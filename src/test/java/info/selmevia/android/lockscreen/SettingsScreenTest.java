@@ -322,14 +322,19 @@ public class SettingsScreenTest {
 	}
 
 	@Test
-	public void uninstallScreenYesDeletesNoCloses() {
-		UninstallActivity uninstall = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+	public void uninstallScreenYesDeletesNoCloses() throws Exception {
+		// The Pro app opens this screen with an explicit intent for this package's component.
+		ComponentName uninstallScreen = new ComponentName("info.selmevia.android.lockscreen",
+				"info.selmevia.android.lockscreen.UninstallActivity");
+		assertTrue(app.getPackageManager().getActivityInfo(uninstallScreen, 0).exported);
+		Intent fromPro = new Intent().setComponent(uninstallScreen);
+		UninstallActivity uninstall = Robolectric.buildActivity(UninstallActivity.class, fromPro).setup().get();
 		pressOnShownDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(uninstall.isFinishing());
 		assertNull(nextStarted());
 
 		shadowOf(policy).setActiveAdmin(admin);
-		uninstall = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+		uninstall = Robolectric.buildActivity(UninstallActivity.class, fromPro).setup().get();
 		pressOnShownDialog(DialogInterface.BUTTON_POSITIVE);
 		assertUninstallRequested();
 		assertTrue(uninstall.isFinishing());
