@@ -60,7 +60,7 @@ public class SelectAppKill extends Activity {
 		Hashtable whitelist = SystemUtils.buildDefaultWhitelist(this);
 		// When no kill list is held, it is seeded from the default whitelist keys. Keys a and b
 		// give "a;b;", in Hashtable enumeration order.
-		if (TrafficMonitorService.killList == null || TrafficMonitorService.killList == EMPTY){
+		if (TrafficMonitorService.killList == null || TrafficMonitorService.killList.equals(EMPTY)){
 			Enumeration e = whitelist.keys();
 			String strKey = EMPTY;
 			while(e.hasMoreElements()){

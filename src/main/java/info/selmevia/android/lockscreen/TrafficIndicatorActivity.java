@@ -626,7 +626,7 @@ public class TrafficIndicatorActivity extends Activity {
 		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,
-				R.string.select_sound);
+				getString(R.string.select_sound));
 
 		// Passing the current URI lets the picker preselect it. An empty or null soundUri is
 		// passed as no selection.
@@ -887,6 +887,7 @@ public class TrafficIndicatorActivity extends Activity {
 		// Back moves the task to the background instead of closing the screen directly.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			moveTaskToBack(true);
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -32,6 +32,7 @@ import android.view.WindowManager;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.List;
 
 /**
  * Watches the accelerometer and locks the screen when the device is tilted past the set angle.
@@ -276,15 +277,16 @@ public class TrafficMonitorService extends Service implements SensorEventListene
 	}
 
 	/**
-	 * Returns "" when the task list is refused. Other exceptions, such as an empty list, reach the
-	 * caller.
+	 * Returns "" when the task list is refused or empty.
 	 */
 	private static String getTopPackage(Context con) {
 		String topPackage = "";
 		try {
 			ActivityManager aInfo = (ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE);
-			ActivityManager.RunningTaskInfo rt = aInfo.getRunningTasks(1).get(0);
-			topPackage = rt.topActivity.getPackageName();
+			List<ActivityManager.RunningTaskInfo> tasks = aInfo.getRunningTasks(1);
+			if (!tasks.isEmpty()) {
+				topPackage = tasks.get(0).topActivity.getPackageName();
+			}
 		} catch (SecurityException ex) {
 
 		}
@@ -447,6 +449,9 @@ public class TrafficMonitorService extends Service implements SensorEventListene
 		serviceRunning = false;
 		unregisterScreenReceiver();
 		stopSensor();
+		if (phoneListener != null) {
+			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 
 	/**

@@ -116,6 +116,7 @@ public class TiltLockServiceTest {
 
 	@Test
 	public void thirdReadingInARowAboveTheAngleLocks() {
+		shadowOf(activities).setTasks(new ArrayList<>()); // no task visible, as on newer platforms
 		launch();
 		tilt(TILTED, 2);
 		tilt(FLAT, 1);
@@ -196,6 +197,10 @@ public class TiltLockServiceTest {
 		onTop("com.example.reader");
 		tilt(TILTED, 3);
 		assertTrue(locked());
+
+		AppHost.service.destroy();
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse("a stopped service no longer listens", TrafficMonitorService.paused);
 	}
 
 	@Test
