@@ -99,7 +99,7 @@ public class SystemUtils {
 		context.startActivity(homeIntent);
 	}
 
-	public static void vibrate2(Context context, int milliseconds) {
+	public static void vibrate(Context context, int milliseconds) {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(milliseconds);
 	}

@@ -274,7 +274,7 @@ public class TrafficIndicatorActivity extends Activity {
 			activateButton.setEnabled(true);
 		}
 
-		activateButton.setOnClickListener(new ToggleServiceListener(this));
+		activateButton.setOnClickListener(new ActivateAdminListener(this));
 
 		deactivateButton.setOnClickListener(new StopPreviewListener(this));
 
@@ -337,7 +337,7 @@ public class TrafficIndicatorActivity extends Activity {
 		ringtoneText = (TextView) findViewById(R.id.tvRingtone);
 
 		selectSoundButton = (Button) findViewById(R.id.btnSelectSound);
-		selectSoundButton.setOnClickListener(new RefreshClickListener(this));
+		selectSoundButton.setOnClickListener(new SelectSoundClickListener(this));
 
 		vibrationToggle.setOnCheckedChangeListener(new VibrateToggleListener(this));
 
@@ -436,10 +436,10 @@ public class TrafficIndicatorActivity extends Activity {
 	 * An explicit intent names the service class, so only TrafficMonitorService is stopped.
 	 */
 	private void stopMonitorService() {
-		Intent locationIntent = new Intent();
-		locationIntent.setClass(TrafficIndicatorActivity.this,
+		Intent serviceIntent = new Intent();
+		serviceIntent.setClass(TrafficIndicatorActivity.this,
 				TrafficMonitorService.class);
-		stopService(locationIntent);
+		stopService(serviceIntent);
 	}
 
 	private void openAbout() {
@@ -820,7 +820,7 @@ public class TrafficIndicatorActivity extends Activity {
 					.setPositiveButton(getString(R.string.yes),
 							new UpgradeYesListener(this))
 					.setNegativeButton(getString(R.string.no),
-							new AdminCancelListener(this));
+							new UpgradeNoListener(this));
 			dialog = builder.create();
 			break;
 
@@ -963,10 +963,10 @@ public class TrafficIndicatorActivity extends Activity {
 				// the service is not running: close and start it
 				finish();
 
-				Intent locationIntent = new Intent();
-				locationIntent.setClass(TrafficIndicatorActivity.this,TrafficMonitorService.class);
-				locationIntent.putExtra("startbyuser", true);
-				startService(locationIntent);
+				Intent serviceIntent = new Intent();
+				serviceIntent.setClass(TrafficIndicatorActivity.this,TrafficMonitorService.class);
+				serviceIntent.putExtra("startbyuser", true);
+				startService(serviceIntent);
 			}
 
 			resumeAd();

@@ -526,7 +526,7 @@ public class TrafficMonitorService extends Service implements SensorEventListene
 							}
 
 							if (vibrate)
-								SystemUtils.vibrate2(appContext, 100);
+								SystemUtils.vibrate(appContext, 100);
 
 							if (playSound)
 								playSoundAlert();

@@ -2,9 +2,9 @@ package info.selmevia.android.lockscreen;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class SelectSoundClickListener implements View.OnClickListener {
 	final TrafficIndicatorActivity activity;
-	RefreshClickListener(TrafficIndicatorActivity activity){
+	SelectSoundClickListener(TrafficIndicatorActivity activity){
 		this.activity = activity;
 	}
 

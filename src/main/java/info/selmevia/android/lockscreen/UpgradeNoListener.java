@@ -2,15 +2,15 @@ package info.selmevia.android.lockscreen;
 
 import android.content.DialogInterface;
 
-class AdminCancelListener implements DialogInterface.OnClickListener {
+class UpgradeNoListener implements DialogInterface.OnClickListener {
 	final TrafficIndicatorActivity activity;
 
-	AdminCancelListener(TrafficIndicatorActivity activity){
+	UpgradeNoListener(TrafficIndicatorActivity activity){
 		this.activity = activity;
 	}
 
 	/**
-	 * Only cancels the dialog; nothing about admin changes.
+	 * Only cancels the upgrade dialog; nothing is opened.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int id) {

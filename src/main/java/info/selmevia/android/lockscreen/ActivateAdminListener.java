@@ -2,11 +2,11 @@ package info.selmevia.android.lockscreen;
 
 import android.view.View;
 
-class ToggleServiceListener implements View.OnClickListener {
+class ActivateAdminListener implements View.OnClickListener {
 
 	final TrafficIndicatorActivity activity;
 
-	ToggleServiceListener(TrafficIndicatorActivity activity){
+	ActivateAdminListener(TrafficIndicatorActivity activity){
 		this.activity = activity;
 	}
 
