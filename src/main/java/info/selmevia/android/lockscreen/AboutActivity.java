@@ -15,7 +15,7 @@ public class AboutActivity extends Activity{
 	private void enableHomeUp() {
 		// getActionBar and the up-button calls exist only from API 11, so older devices skip this
 		// block. The SuppressLint annotation silences the lint warning about calling them.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final ActionBar actionBar = getActionBar();
 			actionBar.setDisplayShowHomeEnabled(true);
 			actionBar.setDisplayHomeAsUpEnabled(true);

@@ -16,7 +16,7 @@ class AngleSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 	                              boolean fromUser) {
-		int newValue = seekBar.getProgress() + 70;
+		int newValue = seekBar.getProgress() + TrafficIndicatorActivity.MIN_ANGLE;
 		activity.expandAngleText.setText(newValue + activity.activityContext.getString(R.string.degree));
 		TrafficMonitorService.expandAngle = newValue;
 	}

@@ -12,7 +12,7 @@ class NotificationPermissionHelper {
 	 * still works then, but its status is no longer shown, so a long toast says so.
 	 */
 	static void showWarningIfNotificationsDisabled(Context context) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (!manager.areNotificationsEnabled()) {
 				Toast.makeText(context, context.getString(R.string.notifications_disabled), Toast.LENGTH_LONG).show();

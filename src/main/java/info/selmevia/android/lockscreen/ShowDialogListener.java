@@ -10,10 +10,10 @@ class ShowDialogListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Shows the settings activity's dialog with id 0.
+	 * Shows the settings activity's upgrade dialog.
 	 */
 	@Override
 	public void onClick(View view) {
-		activity.showDialog(0);
+		activity.showDialog(TrafficIndicatorActivity.DIALOG_UPGRADE);
 	}
 }

@@ -59,11 +59,11 @@ public class TrafficIndicatorActivity extends Activity {
 
 	protected static final int REQUEST_RINGTONE = 3;
 
-	private static final int DIALOG_UPGRADE = 0;
+	static final int DIALOG_UPGRADE = 0;
 	private static final int DIALOG_HELP = 1;
 
 	private static final int DIALOG_UNINSTALL_FREE = 1;
-	private static final int DIALOG_UNINSTALL = 2;
+	static final int DIALOG_UNINSTALL = 2;
 
 	private static Boolean adsEnabled = true;
 
@@ -303,7 +303,7 @@ public class TrafficIndicatorActivity extends Activity {
 		try {
 			// The holo toggle backgrounds are applied only from SDK 19 on. Failures are logged so
 			// that setup can continue.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				expandToggle.setBackgroundResource(R.drawable.btn_toggle_holo_light);
 				notifyToggle.setBackgroundResource(R.drawable.btn_toggle_holo_light);
 				homeScreenToggle.setBackgroundResource(R.drawable.btn_toggle_holo_light);

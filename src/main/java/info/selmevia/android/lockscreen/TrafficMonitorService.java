@@ -298,7 +298,7 @@ public class TrafficMonitorService extends Service implements SensorEventListene
 	 * "bcollapse" value, so this only sets its default.
 	 */
 	private void syncCollapseFlag() {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		} else {
 		}
 
@@ -338,9 +338,9 @@ public class TrafficMonitorService extends Service implements SensorEventListene
 		killTask = loadBoolean("bkilltask", killTask);
 		killList = loadString("killlist", killList);
 
-		// Floor of 70 degrees, matching the 70 offset the angle seek bar adds to its progress.
-		if (expandAngle < 70) {
-			expandAngle = 70;
+		// The floor is MIN_ANGLE, the offset the angle seek bar adds to its progress.
+		if (expandAngle < TrafficIndicatorActivity.MIN_ANGLE) {
+			expandAngle = TrafficIndicatorActivity.MIN_ANGLE;
 		}
 	}
 

@@ -2,9 +2,6 @@ package info.selmevia.android.lockscreen;
 
 import android.view.View;
 
-/**
- * Dialog id 2 must match the settings activity's dialog switch.
- */
 class UninstallDialogOpenListener implements View.OnClickListener {
 
 	final TrafficIndicatorActivity activity;
@@ -15,7 +12,6 @@ class UninstallDialogOpenListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// uninstall dialog
-		activity.showDialog(2);
+		activity.showDialog(TrafficIndicatorActivity.DIALOG_UNINSTALL);
 	}
 }
