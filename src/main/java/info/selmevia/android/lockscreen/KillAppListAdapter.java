@@ -43,7 +43,6 @@ class KillAppListAdapter extends ArrayAdapter<Object> {
 		try{
 			
 			String appName = ((ResolveInfo) activity.appInfos.get(position)).activityInfo.applicationInfo.loadLabel(packageManager).toString();
-			int uid = ((ResolveInfo) activity.appInfos.get(position)).activityInfo.applicationInfo.uid;
 			((TextView) convertView.findViewById(R.id.text)).setText(appName);
 			
 			Drawable icon = ((ResolveInfo) activity.appInfos.get(position)).activityInfo.applicationInfo.loadIcon(packageManager);

@@ -631,9 +631,6 @@ public class TrafficIndicatorActivity extends Activity {
 		// Passing the current URI lets the picker preselect it. An empty or null soundUri is
 		// passed as no selection.
 		if (TrafficMonitorService.soundUri != null && !TrafficMonitorService.soundUri.equals("")) {
-			Ringtone rtone;
-			Uri rtUri = Uri.parse(TrafficMonitorService.soundUri);
-			rtone = RingtoneManager.getRingtone(this, rtUri);
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(TrafficMonitorService.soundUri)); //current
 			ringtoneText.setTextColor(Color.BLACK);
 		} else {

@@ -574,7 +574,7 @@ public class TrafficMonitorService extends Service implements SensorEventListene
 			}
 
 			// run in the foreground with the notification
-			startForeground(R.string.app_name, this.notification);
+			startForeground(R.string.app_name, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
